@@ -44,8 +44,11 @@ public class YXHttpPost extends BaseRequest{
 	public String getHttpRequest(ProgressDialog myLoader , Handler myHandler,
 			Map<String, String> myRequestMap , String myMethodUrl , Context myContext){
 		// Checked before any client is built, so nothing is sent while offline. This early return
-		// skips the finally block, so the loader is left as it is.
+		// skips the finally block, so it dismisses the loader itself.
 		if(!JudgeNetState.checkNetWorkStatus(myContext)){   
+			if (myLoader != null && myLoader.isShowing()) {
+				myLoader.dismiss();
+			}
 			RequestException requestException = new RequestException(9, 
 					"\u7f51\u7edc\u672a\u8fde\u63a5\uff0c\u8bf7\u8fde\u63a5\u7f51\u7edc"); //网络连接未连接
 			// The RequestException travels as the message object, and the receiver tells the error
@@ -86,6 +89,7 @@ public class YXHttpPost extends BaseRequest{
         	RequestException requestException = new RequestException(6,"\u7f16\u7801\u9519\u8bef"); //编码错误
         	Log.e(YXHttpPost.class.getName(), "YXHttpPost  request to url :" + myMethodUrl + "  UnsupportedEncodingException  ");
         }
+        InputStreamReader myReader = null ;
         try {
             // The timeout, host-connect and protocol exceptions are all IOException subclasses, so
             // their catch blocks must stay above the IOException one.
@@ -94,7 +98,7 @@ public class YXHttpPost extends BaseRequest{
             //请求状态码 200 表示服务器返回数据成功
             if (statusCode == HttpStatus.SC_OK) {
             	StringBuffer resultBuffer = new StringBuffer();
-            	InputStreamReader myReader = new InputStreamReader(response.getEntity().getContent(),"utf-8");
+            	myReader = new InputStreamReader(response.getEntity().getContent(),"utf-8");
             	char[] myCharArray = new char[length];
             	int lenth = 0 ;
             	// Each pass reads at most length - 1 chars; with length 1024 that is 1023. The
@@ -107,7 +111,6 @@ public class YXHttpPost extends BaseRequest{
             	if(status.equals("0")){
             		mResult = resultBuffer.toString() ;
             	}
-            	myReader.close();
             }else{
             	// Any code other than 200 is a failure here, including other 2xx codes; the code
             	// is added to the message.
@@ -157,6 +160,14 @@ public class YXHttpPost extends BaseRequest{
 			myHandler.sendMessage(myHandler
 					.obtainMessage(66816,requestException));
 		}finally {                                           //关闭进度条
+			try {
+				if(myReader!=null){
+					myReader.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			client.getConnectionManager().shutdown();
 			if (myLoader != null) {
 				if (myLoader.isShowing()) {
 					myLoader.dismiss();
@@ -262,6 +273,7 @@ public class YXHttpPost extends BaseRequest{
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
+			client.getConnectionManager().shutdown();
 		}
 		return httpPostVo;
 	}

@@ -109,8 +109,8 @@ public class YXLoginActivity extends Activity implements View.OnClickListener,Ha
 		website19196=(TextView) view.findViewById(getResources().getIdentifier("website19196", "id", getPackageName()));
 		gameBBS=(TextView) view.findViewById(getResources().getIdentifier("gameBBS", "id", getPackageName()));
 		
-		website19196.getPaint().setFlags(Paint.DITHER_FLAG);
-		gameBBS.getPaint().setFlags(Paint.DITHER_FLAG);
+		website19196.getPaint().setFlags(website19196.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
+		gameBBS.getPaint().setFlags(gameBBS.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
 		website19196.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -256,7 +256,7 @@ public class YXLoginActivity extends Activity implements View.OnClickListener,Ha
 					}
 					i++;
 				}
-				GlobalVarUtil.setApplicationStringValue(context, "user_login_info", "loginName"+i, userText.getText().toString());
+				GlobalVarUtil.setApplicationStringValue(context, "user_login_info", "loginName"+i, name);
 				GlobalVarUtil.setApplicationStringValue(context, "user_login_info", "loginName", userText.getText().toString());
 				if(GlobalVarUtil.getApplicationIntValue(context, "user_login_info", "isRemeberPwd", 0)==1){
 					GlobalVarUtil.setApplicationStringValue(context, "user_login_info", "loginPwd"+i, pwdText.getText().toString());
@@ -304,6 +304,7 @@ public class YXLoginActivity extends Activity implements View.OnClickListener,Ha
 				
 			} catch (PackageManager.NameNotFoundException e1) {
 				e1.printStackTrace();
+				resultVo = new HttpPostResultVo(0x00010500, e1.toString());
 			}
 
 			return resultVo;

@@ -162,6 +162,7 @@ public class YXRegisterActivity extends Activity implements View.OnClickListener
 				result = Login.getInstance().toregister(UserName, UserPassword, context);
 			} catch (PackageManager.NameNotFoundException e) {
 				e.printStackTrace();
+				result = new HttpPostResultVo(66816, e.toString());
 			}
 			return result;
 		}
@@ -194,7 +195,7 @@ public class YXRegisterActivity extends Activity implements View.OnClickListener
 					}
 					GlobalVarUtil.setApplicationStringValue(context,
 							"user_login_info", "loginName" + i, userText2.getText()
-									.toString());
+									.toString().trim());
 					GlobalVarUtil.setApplicationStringValue(context,
 							"user_login_info", "loginName", userText2.getText()
 									.toString());

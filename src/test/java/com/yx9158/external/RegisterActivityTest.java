@@ -71,6 +71,15 @@ public class RegisterActivityTest {
 	}
 
 	@Test
+	public void missingPackageInfoShowsTheFailure() throws Exception {
+		YXRegisterActivity activity = Player.openRegister(null);
+		shadowOf(app.getPackageManager()).removePackage(app.getPackageName());
+		Player.type(activity.view2, "loginpassword2", "secret");
+		Player.tap(activity.view2, "login2");
+		assertTrue(Player.awaitToast().contains("NameNotFoundException"));
+	}
+
+	@Test
 	public void boxesFlipAndReturnLoginGoesBack() {
 		YXRegisterActivity activity = Player.openRegister(null);
 		Player.tap(activity.view2, "agreement");

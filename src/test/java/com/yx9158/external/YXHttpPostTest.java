@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.ProgressDialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -72,11 +75,16 @@ public class YXHttpPostTest {
 		assertFalse(loader.isShowing());
 		server.stop(0);
 		assertNull(new YXHttpPost().getHttpRequest(null, handler, form, "http://127.0.0.1:8089/login", app));
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		ProgressDialog offline = shownLoader();
+		assertNull(new YXHttpPost().getHttpRequest(offline, handler, form, "http://127.0.0.1:8089/login", app));
+		assertFalse(offline.isShowing());
 		ShadowLooper.idleMainLooper();
-		assertEquals(2, messages.size());
+		assertEquals(3, messages.size());
 		assertEquals(66816, messages.get(0).what);
 		assertEquals(9, ((RequestException) messages.get(0).obj).getCode());
 		assertEquals(2, ((RequestException) messages.get(1).obj).getCode());
+		assertEquals(9, ((RequestException) messages.get(2).obj).getCode());
 	}
 
 	@Test
