@@ -17,7 +17,7 @@ public class GlobalVarUtil {
 	 * 获取当前Activity的全局变量
 	 */
 	public static String getValue(String key, Activity activity, String def) {
-		SharedPreferences pre = activity.getPreferences(0);
+		SharedPreferences pre = activity.getPreferences(Activity.MODE_PRIVATE);
 		String values = pre.getString(key, def);
 		return values;
 	}
@@ -26,7 +26,7 @@ public class GlobalVarUtil {
 	 * 设置当前Activity的全局变量
 	 */
 	public static void setValue(String key, String value, Activity activity) {
-		SharedPreferences pre = activity.getPreferences(0);
+		SharedPreferences pre = activity.getPreferences(Activity.MODE_PRIVATE);
 		SharedPreferences.Editor preEdit = pre.edit(); // 获取编辑器
 		preEdit.putString(key, value); // 存key并且为value传值
 		preEdit.commit();
@@ -36,7 +36,7 @@ public class GlobalVarUtil {
 	 * 获取当前Activity的全局变量
 	 */
 	public static int getValue(String key, Activity activity, int def) {
-		SharedPreferences pre = activity.getPreferences(0);
+		SharedPreferences pre = activity.getPreferences(Activity.MODE_PRIVATE);
 		int values = pre.getInt(key, def);
 		return values;
 	}
@@ -45,7 +45,7 @@ public class GlobalVarUtil {
 	 * 设置当前Activity的全局变量
 	 */
 	public static void setValue(String key, int value, Activity activity) {
-		SharedPreferences pre = activity.getPreferences(0);
+		SharedPreferences pre = activity.getPreferences(Activity.MODE_PRIVATE);
 		SharedPreferences.Editor preEdit = pre.edit(); // 获取编辑器
 		preEdit.putInt(key, value); // 存key并且为value赋值
 		preEdit.commit();

@@ -27,8 +27,8 @@ import org.apache.http.params.HttpConnectionParams;
 
 /**
  * Posts form-encoded parameters to a URL. The instance method reports failures to a Handler as
- * message 66816 and returns null. The static method returns an HttpPostResultVo instead: 66560 on
- * success, 66816 on failure.
+ * message Constant.errorMessage and returns null. The static method returns an HttpPostResultVo
+ * instead: Constant.loadedMessage on success, Constant.errorMessage on failure.
  */
 public class YXHttpPost extends BaseRequest{
 	
@@ -54,7 +54,7 @@ public class YXHttpPost extends BaseRequest{
 			// The RequestException travels as the message object, and the receiver tells the error
 			// apart by its code, not by the what value.
 			myHandler.sendMessage(myHandler
-					.obtainMessage(66816,requestException));
+					.obtainMessage(Constant.errorMessage,requestException));
 			return null;
 		}
 		String mResult = null ;
@@ -116,49 +116,49 @@ public class YXHttpPost extends BaseRequest{
             	// is added to the message.
             	RequestException requestException = new RequestException(9, "\u54cd\u5e94\u7801\u5f02\u5e38,\u54cd\u5e94\u7801\uff1a" + statusCode); //响应码异常
             	myHandler.sendMessage(myHandler
-    					.obtainMessage(66816,requestException));
+    					.obtainMessage(Constant.errorMessage,requestException));
             }
             
         }catch (IllegalArgumentException e) {       //连接错误
         	RequestException requestException = new RequestException(9, "\u8fde\u63a5\u9519\u8bef"); 
         	Log.e(YXHttpPost.class.getName(), "YXHttpPost  request to url :" + myMethodUrl + "  onFail  "  + e.getMessage());
         	myHandler.sendMessage(myHandler
-					.obtainMessage(66816,requestException));
+					.obtainMessage(Constant.errorMessage,requestException));
 		}catch (ConnectTimeoutException e) {        //连接超时
 			RequestException requestException = new RequestException(7, "\u8fde\u63a5\u8d85\u65f6"); 
 			Log.e(YXHttpPost.class.getName(), "YXHttpPost  request to url :" + myMethodUrl + "  onFail  "  + e.getMessage());
 			myHandler.sendMessage(myHandler
-					.obtainMessage(66816,requestException));
+					.obtainMessage(Constant.errorMessage,requestException));
 		}catch (SocketTimeoutException e) {         //网络超时 
 			RequestException requestException = new RequestException(7, "\u7f51\u7edc\u8d85\u65f6"); 
 			Log.e(YXHttpPost.class.getName(), "YXHttpPost  request to url :" + myMethodUrl + "  onFail  "  + e.getMessage());
 			myHandler.sendMessage(myHandler
-					.obtainMessage(66816,requestException));
+					.obtainMessage(Constant.errorMessage,requestException));
 		}catch (UnsupportedEncodingException e) {   //编码错误
 			RequestException requestException = new RequestException(6,"\u7f16\u7801\u9519\u8bef");
 			Log.e(YXHttpPost.class.getName(), "YXHttpPost  request to url :" + myMethodUrl + "  UnsupportedEncodingException  "  + e.getMessage());
 			myHandler.sendMessage(myHandler
-					.obtainMessage(66816,requestException));
+					.obtainMessage(Constant.errorMessage,requestException));
 		}catch (HttpHostConnectException e){        //连接错误
 			RequestException requestException = new RequestException(2,"\u8fde\u63a5\u9519\u8bef");
 			Log.e(YXHttpPost.class.getName(), "YXHttpPost  request to url :" + myMethodUrl + "  HttpHostConnectException  "  + e.getMessage());
 			myHandler.sendMessage(myHandler
-					.obtainMessage(66816,requestException));
+					.obtainMessage(Constant.errorMessage,requestException));
 		}catch (ClientProtocolException e){           //客户端协议异常
 			RequestException requestException = new RequestException(8,"\u5ba2\u6237\u7aef\u534f\u8bae\u5f02\u5e38");
 			Log.e(YXHttpPost.class.getName(), "YXHttpPost  request to url :" + myMethodUrl + "  ClientProtocolException "  + e.getMessage());
 			myHandler.sendMessage(myHandler
-					.obtainMessage(66816,requestException));
+					.obtainMessage(Constant.errorMessage,requestException));
 		}catch (IOException e){                               //客户端读取异常
 			RequestException requestException = new RequestException(9,"\u5ba2\u6237\u7aef\u6570\u636e\u8bfb\u53d6\u5f02\u5e38");
 			Log.e(YXHttpPost.class.getName(), "YXHttpPost  request to url :" + myMethodUrl + "  IOException  "  + e.getMessage());
 			myHandler.sendMessage(myHandler
-					.obtainMessage(66816,requestException));
+					.obtainMessage(Constant.errorMessage,requestException));
 		}catch (Exception e){                                 //未知异常
 			RequestException requestException = new RequestException(10,"\u672a\u77e5\u5f02\u5e38");
 			Log.e(YXHttpPost.class.getName(), "YXHttpPost  request to url :" + myMethodUrl + "  IOException  "  + e.getMessage());
 			myHandler.sendMessage(myHandler
-					.obtainMessage(66816,requestException));
+					.obtainMessage(Constant.errorMessage,requestException));
 		}finally {                                           //关闭进度条
 			try {
 				if(myReader!=null){
@@ -192,7 +192,7 @@ public class YXHttpPost extends BaseRequest{
 		
 		// Same network check, but the failure is returned, not sent to a Handler.
 		if(!JudgeNetState.checkNetWorkStatus(myContext)){    //网络连接未连接
-			return new HttpPostResultVo(66816, "\u7f51\u7edc\u672a\u8fde\u63a5\uff0c\u8bf7\u8fde\u63a5\u7f51\u7edc");
+			return new HttpPostResultVo(Constant.errorMessage, "\u7f51\u7edc\u672a\u8fde\u63a5\uff0c\u8bf7\u8fde\u63a5\u7f51\u7edc");
 		}
 		
 		HttpPostResultVo httpPostVo = null;
@@ -217,7 +217,7 @@ public class YXHttpPost extends BaseRequest{
             	post.setEntity(uefEntity);
         	}
         } catch (UnsupportedEncodingException e) {
-        	httpPostVo = new HttpPostResultVo(66816, "\u7f16\u7801\u9519\u8bef");
+        	httpPostVo = new HttpPostResultVo(Constant.errorMessage, "\u7f16\u7801\u9519\u8bef");
         }
         InputStreamReader myReader = null ;
         try {
@@ -237,32 +237,32 @@ public class YXHttpPost extends BaseRequest{
             		mResult = resultBuffer.toString() ;
             	}
             	// Success is reported even when mResult is null because status stopped the read.
-            	httpPostVo = new HttpPostResultVo(66560, mResult);
+            	httpPostVo = new HttpPostResultVo(Constant.loadedMessage, mResult);
             	
             }else{
-            	httpPostVo = new HttpPostResultVo(66816, "\u54cd\u5e94\u7801\u5f02\u5e38,\u54cd\u5e94\u7801\uff1a" + statusCode);
+            	httpPostVo = new HttpPostResultVo(Constant.errorMessage, "\u54cd\u5e94\u7801\u5f02\u5e38,\u54cd\u5e94\u7801\uff1a" + statusCode);
             }
         }catch (IllegalArgumentException e) {       //连接错误
         	Log.e(YXHttpPost.class.getName(), "YXHttpPost  request to url :" + myMethodUrl + "  IllegalArgumentException  "  + e.getMessage());
-			httpPostVo = new HttpPostResultVo(66816, "\u8fde\u63a5\u9519\u8bef");
+			httpPostVo = new HttpPostResultVo(Constant.errorMessage, "\u8fde\u63a5\u9519\u8bef");
 		}catch (ConnectTimeoutException e) {        //连接超时
 			Log.e(YXHttpPost.class.getName(), "YXHttpPost  request to url :" + myMethodUrl + "  ConnectTimeoutException  "  + e.getMessage());
-			httpPostVo = new HttpPostResultVo(66816, "\u8fde\u63a5\u8d85\u65f6");
+			httpPostVo = new HttpPostResultVo(Constant.errorMessage, "\u8fde\u63a5\u8d85\u65f6");
 		}catch (SocketTimeoutException e) {         //读取超时 
 			Log.e(YXHttpPost.class.getName(), "YXHttpPost  request to url :" + myMethodUrl + "  SocketTimeoutException  "  + e.getMessage());
-			httpPostVo = new HttpPostResultVo(66816, "\u8bfb\u53d6\u8d85\u65f6");
+			httpPostVo = new HttpPostResultVo(Constant.errorMessage, "\u8bfb\u53d6\u8d85\u65f6");
 		}catch (UnsupportedEncodingException e) {   //编码错误
 			Log.e(YXHttpPost.class.getName(), "YXHttpPost  request to url :" + myMethodUrl + "  UnsupportedEncodingException  "  + e.getMessage());
-			httpPostVo = new HttpPostResultVo(66816, "\u7f16\u7801\u9519\u8bef");
+			httpPostVo = new HttpPostResultVo(Constant.errorMessage, "\u7f16\u7801\u9519\u8bef");
 		}catch (HttpHostConnectException e){        //连接错误
 			Log.e(YXHttpPost.class.getName(), "YXHttpPost  request to url :" + myMethodUrl + "  HttpHostConnectException  "  + e.getMessage());
-			httpPostVo = new HttpPostResultVo(66816, "\u8fde\u63a5\u9519\u8bef");
+			httpPostVo = new HttpPostResultVo(Constant.errorMessage, "\u8fde\u63a5\u9519\u8bef");
 		}catch (ClientProtocolException e){           //客户端协议异常
 			Log.e(YXHttpPost.class.getName(), "YXHttpPost  request to url :" + myMethodUrl + "  ClientProtocolException "  + e.getMessage());
-			httpPostVo = new HttpPostResultVo(66816, "\u5ba2\u6237\u7aef\u534f\u8bae\u5f02\u5e38");
+			httpPostVo = new HttpPostResultVo(Constant.errorMessage, "\u5ba2\u6237\u7aef\u534f\u8bae\u5f02\u5e38");
 		}catch (IOException e){                               //客户端读取异常
 			Log.e(YXHttpPost.class.getName(), "YXHttpPost  request to url :" + myMethodUrl + "  IOException "  + e.getMessage());
-			httpPostVo = new HttpPostResultVo(66816, "\u5ba2\u6237\u7aef\u6570\u636e\u8bfb\u53d6\u5f02\u5e38");
+			httpPostVo = new HttpPostResultVo(Constant.errorMessage, "\u5ba2\u6237\u7aef\u6570\u636e\u8bfb\u53d6\u5f02\u5e38");
 		}finally{
 			// The reader is closed on every path that opened it. A failure to close is only
 			// printed and does not change the result.

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -81,7 +82,7 @@ public class YXLoginActivity extends Activity implements View.OnClickListener,Ha
 		alert.getWindow();
 		
 		alert.show();
-		if(context.getResources().getConfiguration().orientation==1){
+		if(context.getResources().getConfiguration().orientation==Configuration.ORIENTATION_PORTRAIT){
 			alert.getWindow().setLayout((int) (getWindowManager().getDefaultDisplay().getWidth()*0.9), LayoutParams.WRAP_CONTENT);
 		}else {
 			alert.getWindow().setLayout(650,LayoutParams.WRAP_CONTENT);
@@ -304,7 +305,7 @@ public class YXLoginActivity extends Activity implements View.OnClickListener,Ha
 				
 			} catch (PackageManager.NameNotFoundException e1) {
 				e1.printStackTrace();
-				resultVo = new HttpPostResultVo(0x00010500, e1.toString());
+				resultVo = new HttpPostResultVo(Constant.errorMessage, e1.toString());
 			}
 
 			return resultVo;
@@ -317,7 +318,7 @@ public class YXLoginActivity extends Activity implements View.OnClickListener,Ha
 				if(myDialog.isShowing())
 					myDialog.dismiss();
 			}
-			if (result.getResultCode() == 0x00010400) {
+			if (result.getResultCode() == Constant.loadedMessage) {
 				Gson gson=new Gson();
 				LoginResultVo resultVo=gson.fromJson(result.getResultContent(), LoginResultVo.class);
 				if (resultVo.getUserState().equals("0")) {

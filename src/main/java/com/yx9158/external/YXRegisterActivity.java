@@ -162,7 +162,7 @@ public class YXRegisterActivity extends Activity implements View.OnClickListener
 				result = Login.getInstance().toregister(UserName, UserPassword, context);
 			} catch (PackageManager.NameNotFoundException e) {
 				e.printStackTrace();
-				result = new HttpPostResultVo(66816, e.toString());
+				result = new HttpPostResultVo(Constant.errorMessage, e.toString());
 			}
 			return result;
 		}
@@ -173,7 +173,7 @@ public class YXRegisterActivity extends Activity implements View.OnClickListener
 			if (myDialog2 != null && myDialog2.isShowing()) {
 				myDialog2.dismiss();
 			}
-			if (result.getResultCode() == 66560) {
+			if (result.getResultCode() == Constant.loadedMessage) {
 				Gson gson = new Gson();
 				LoginResultVo resultVo = gson.fromJson(
 						result.getResultContent(), LoginResultVo.class);
