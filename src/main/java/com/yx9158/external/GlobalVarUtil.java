@@ -18,8 +18,7 @@ public class GlobalVarUtil {
 	 */
 	public static String getValue(String key, Activity activity, String def) {
 		SharedPreferences pre = activity.getPreferences(Activity.MODE_PRIVATE);
-		String values = pre.getString(key, def);
-		return values;
+		return pre.getString(key, def);
 	}
 
 	/**
@@ -37,8 +36,7 @@ public class GlobalVarUtil {
 	 */
 	public static int getValue(String key, Activity activity, int def) {
 		SharedPreferences pre = activity.getPreferences(Activity.MODE_PRIVATE);
-		int values = pre.getInt(key, def);
-		return values;
+		return pre.getInt(key, def);
 	}
 
 	/**
@@ -57,8 +55,7 @@ public class GlobalVarUtil {
 	public static String getApplicationStringValue(Context context, String filename, String key, String def){
 
 		SharedPreferences prefs = context.getSharedPreferences(filename,Activity.MODE_PRIVATE);//设置只能自己访问 
-        String value = prefs.getString(key,def);  
-        return value;
+        return prefs.getString(key,def);
 	}
 	
 	/**
@@ -77,8 +74,7 @@ public class GlobalVarUtil {
 	public static int getApplicationIntValue(Context context, String filename, String key, int def){
 
 		SharedPreferences prefs = context.getSharedPreferences(filename,Activity.MODE_PRIVATE);//设置只能自己访问 
-        int value = prefs.getInt(key,def);  
-        return value;
+        return prefs.getInt(key,def);
 	}
 	
 	/**
@@ -97,8 +93,7 @@ public class GlobalVarUtil {
 	public static Long getApplicationLongValue(Context context, String filename, String key, Long def){
 
 		SharedPreferences prefs = context.getSharedPreferences(filename,Activity.MODE_PRIVATE);//设置只能自己访问 
-        Long value = prefs.getLong(key,def);  
-        return value;
+        return prefs.getLong(key,def);
 	}
 	
 	/**

@@ -32,8 +32,7 @@ public class Login {
 		map.put("UserPassword", UserPassword);
 		map.put("PID", PID);
 		map.put("Flag", Util.md5(UserName+UserPassword+PID+PKEY));
-		HttpPostResultVo result=YXHttpPost.getAsyncHttpRequest(map,tolog, context);
-		return result;
+		return YXHttpPost.getAsyncHttpRequest(map,tolog, context);
 	}
 	
 	
@@ -43,8 +42,7 @@ public class Login {
 		ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(),PackageManager.GET_META_DATA);
 		String PID=appInfo.metaData.get("PID").toString();
 		String PKEY=appInfo.metaData.get("PKEY").toString();
-		Build bd=new Build();  
-        String unit =bd.MODEL;  
+        String unit =Build.MODEL;  
         TelephonyManager tm =(TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);  
         String imei = tm.getDeviceId();
         String phone=tm.getLine1Number();
@@ -57,10 +55,8 @@ public class Login {
 		map.put("unit",unit);
 		map.put("phone",phone);
 		map.put("introduction",introduction);
-		Util.md5(UserName+UserPassword+imei+unit+phone+introduction+PID+PKEY);
 		map.put("Flag", Util.md5(UserName+UserPassword+introduction+PID+PKEY));
-		HttpPostResultVo result=YXHttpPost.getAsyncHttpRequest(map,toreg, context);
-		return result;
+		return YXHttpPost.getAsyncHttpRequest(map,toreg, context);
 	}
 
 }

@@ -86,7 +86,6 @@ public class YXHttpPost extends BaseRequest{
         	}
         } catch (UnsupportedEncodingException e) {
         	// This failure is only logged. The request below is still sent without a body.
-        	RequestException requestException = new RequestException(6,"\u7f16\u7801\u9519\u8bef"); //编码错误
         	Log.e(YXHttpPost.class.getName(), "YXHttpPost  request to url :" + myMethodUrl + "  UnsupportedEncodingException  ");
         }
         InputStreamReader myReader = null ;

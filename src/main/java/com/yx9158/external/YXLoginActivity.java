@@ -1,7 +1,6 @@
 package com.yx9158.external;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -32,7 +31,6 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 
 public class YXLoginActivity extends Activity implements View.OnClickListener,Handler.Callback {
 
@@ -57,7 +55,6 @@ public class YXLoginActivity extends Activity implements View.OnClickListener,Ha
 
 	LayoutInflater flater;//布局
 	View view;
-	AlertDialog.Builder builder;//对话框
 	Dialog alert;
 	private TextView website19196;
 	private TextView gameBBS;
@@ -79,8 +76,6 @@ public class YXLoginActivity extends Activity implements View.OnClickListener,Ha
 		alert = new Dialog(YXLoginActivity.this,getResources().getIdentifier("dialog", "style", getPackageName()));
 		alert.setContentView(view);
 		alert.setCanceledOnTouchOutside(false);
-		alert.getWindow();
-		
 		alert.show();
 		if(context.getResources().getConfiguration().orientation==Configuration.ORIENTATION_PORTRAIT){
 			alert.getWindow().setLayout((int) (getWindowManager().getDefaultDisplay().getWidth()*0.9), LayoutParams.WRAP_CONTENT);
@@ -128,7 +123,6 @@ public class YXLoginActivity extends Activity implements View.OnClickListener,Ha
 		});
 		
 		try {
-			new YXHttpPost();
 			userText.setText(GlobalVarUtil.getApplicationStringValue(context, "user_login_info",
 					"loginName", ""));
 			pwdText.setText(GlobalVarUtil.getApplicationStringValue(context, "user_login_info",
@@ -153,8 +147,7 @@ public class YXLoginActivity extends Activity implements View.OnClickListener,Ha
 	}
 	private void initWedget() {
 		handler = new Handler(this);
-		int width = parent.getWidth();
-		pwidth = width;
+		pwidth = parent.getWidth();
 		initPopuWindow();
 	}
 	private void initDatas() {
@@ -283,20 +276,17 @@ public class YXLoginActivity extends Activity implements View.OnClickListener,Ha
 			}
 			
 		}else if (id == getResources().getIdentifier("btn_select", "id", getPackageName())){
-				while (!flag) {
+				if (!flag) {
 					initWedget();
 					flag = true;
 				}
-				if (flag) {
-					popupWindwShowing();
-				}
+				popupWindwShowing();
 		}
 	}
 	class LoginThread extends AsyncTask<String, String, HttpPostResultVo> {
 		@Override
 		protected HttpPostResultVo doInBackground(String... params) {
 			HttpPostResultVo resultVo = null;
-			HashMap<String, String> hash_map = new HashMap<String, String>();
 			String UserName = userText.getText().toString().trim();
 			String UserPassword = pwdText.getText().toString().trim();
 

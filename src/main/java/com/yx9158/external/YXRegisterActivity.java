@@ -22,8 +22,6 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 
 import java.util.Date;
-import java.util.HashMap;
-import java.util.Map;
 
 public class YXRegisterActivity extends Activity implements View.OnClickListener{
 	private Context context;
@@ -154,7 +152,6 @@ public class YXRegisterActivity extends Activity implements View.OnClickListener
 
 		@Override
 		protected HttpPostResultVo doInBackground(String... params) {
-			Map<String, String> parmas = new HashMap<String, String>();
 			String UserName = userText2.getText().toString().trim();
 			String UserPassword = pwdText2.getText().toString().trim();
 			HttpPostResultVo result = null;
