@@ -67,7 +67,7 @@ public class YXHttpPost extends BaseRequest{
 	    post.getParams().setParameter(HttpConnectionParams.SO_TIMEOUT, readTimeout);    
 	    // The linger time is in seconds. Only this variant sets it.
 	    post.getParams().setParameter(HttpConnectionParams.SO_LINGER, 3); 
-	    List<BasicNameValuePair> fileappsMap = new ArrayList<BasicNameValuePair>();
+	    List<BasicNameValuePair> httpParameterList = new ArrayList<BasicNameValuePair>();
 	    String myKey = null , myValue = null ;
         // An empty map leaves the post with no body. A null map throws here, outside any try, so
         // the exception reaches the caller.
@@ -75,13 +75,13 @@ public class YXHttpPost extends BaseRequest{
         	for(Iterator<String> it = myRequestMap.keySet().iterator() ;it.hasNext();){
      	       myKey = it.next() ;
      	       myValue = myRequestMap.get(myKey) ;
-     	       fileappsMap.add(new BasicNameValuePair(myKey, myValue)) ;
+     	       httpParameterList.add(new BasicNameValuePair(myKey, myValue)) ;
      	    }
         }
         try {
-        	if(fileappsMap.size() > 0){
+        	if(httpParameterList.size() > 0){
         		// Encodes the pairs as key=value&... in UTF-8, in the map's key iteration order.
-        		UrlEncodedFormEntity uefEntity = new UrlEncodedFormEntity(fileappsMap, "utf-8");    
+        		UrlEncodedFormEntity uefEntity = new UrlEncodedFormEntity(httpParameterList, "utf-8");    
             	post.setEntity(uefEntity);
         	}
         } catch (UnsupportedEncodingException e) {

@@ -47,11 +47,10 @@ public class YXLoginActivity extends Activity implements View.OnClickListener,Ha
 	private ArrayList<String> datas = new ArrayList<String>();
 	private LinearLayout parent;
 	private int pwidth;
-	private EditText et;
-	private ImageView image;
+	private ImageView selectButton;
 	private ListView listView = null;
 	private Handler handler;
-	private boolean flag = false;
+	private boolean popupCreated = false;
 
 	LayoutInflater flater;//布局
 	View view;
@@ -98,9 +97,8 @@ public class YXLoginActivity extends Activity implements View.OnClickListener,Ha
 		toRegister.setOnClickListener(this);
 		remeberPwd.setOnClickListener(this);
 		parent = (LinearLayout) view.findViewById(getResources().getIdentifier("theparent", "id", getPackageName()));
-		et = (EditText) view.findViewById(getResources().getIdentifier("loginaccount", "id", getPackageName()));
-		image = (ImageView) view.findViewById(getResources().getIdentifier("btn_select", "id", getPackageName()));
-		image.setOnClickListener(this);
+		selectButton = (ImageView) view.findViewById(getResources().getIdentifier("btn_select", "id", getPackageName()));
+		selectButton.setOnClickListener(this);
 		
 		website19196=(TextView) view.findViewById(getResources().getIdentifier("website19196", "id", getPackageName()));
 		gameBBS=(TextView) view.findViewById(getResources().getIdentifier("gameBBS", "id", getPackageName()));
@@ -187,7 +185,7 @@ public class YXLoginActivity extends Activity implements View.OnClickListener,Ha
             switch (message.what) {
             case 1:
             	int selIndex = data.getInt("selIndex");
-            	et.setText(datas.get(selIndex));
+            	userText.setText(datas.get(selIndex));
             	int k = 1;
             	while (true) {
             		String name2 = GlobalVarUtil.getApplicationStringValue(context, "user_login_info", "loginName" + k, "");
@@ -276,9 +274,9 @@ public class YXLoginActivity extends Activity implements View.OnClickListener,Ha
 			}
 			
 		}else if (id == getResources().getIdentifier("btn_select", "id", getPackageName())){
-				if (!flag) {
+				if (!popupCreated) {
 					initWedget();
-					flag = true;
+					popupCreated = true;
 				}
 				popupWindwShowing();
 		}
@@ -316,10 +314,10 @@ public class YXLoginActivity extends Activity implements View.OnClickListener,Ha
 							.show();
 				} else if (resultVo.getUserState().equals("1")){
 					Toast.makeText(context, "用户登录成功!", Toast.LENGTH_SHORT).show();
-					Intent intent2 = new Intent();
-					intent2.putExtra("用户名", userText.getText().toString().trim());
+					Intent intent = new Intent();
+					intent.putExtra("用户名", userText.getText().toString().trim());
 					alert.dismiss();
-					ChangeActivity.getInstance().loginCallback(YXLoginActivity.this.getBaseContext(), intent2);
+					ChangeActivity.getInstance().loginCallback(YXLoginActivity.this.getBaseContext(), intent);
 					finish();
 				}
 			} else {
